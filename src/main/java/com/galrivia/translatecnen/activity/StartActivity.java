@@ -173,6 +173,7 @@ public class StartActivity extends AppCompatActivity implements SplashADListener
         // Recorded before the SplashAD is built so onNoAD can work out the remaining delay.
         fetchSplashADTime = System.currentTimeMillis();
         splashAD = new SplashAD(activity, posId, adListener, fetchDelay);
+        splashAD.fetchAndShowIn(adContainer);
         photo.setVisibility(View.GONE);
     }
 

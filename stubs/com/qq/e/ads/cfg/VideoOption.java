@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK (com.qq.e), which cannot be had here: it never has an ad.
+package com.qq.e.ads.cfg;
+
+public class VideoOption {
+
+    public static class Builder {
+        public Builder setAutoPlayMuted(boolean muted) {
+            return this;
+        }
+
+        public VideoOption build() {
+            return new VideoOption();
+        }
+    }
+}
