@@ -328,7 +328,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
             @Override
             public void run() {
                 Log.e(TAG, "mSwapValue=" + mSwapValue);
-                Google.parseBaiduTranslate(mSourceText.getText().toString(), mSwapValue, mhandler);
+                if (isSource) {
+                    Google.parseBaiduTranslate(mSourceText.getText().toString(), mSwapValue, mhandler);
+                } else {
+                    Google.translate(mTargetText.getText().toString(), mhandler, mSwapValue, false);
+                }
             }
         }).start();
     }

@@ -27,11 +27,18 @@ public class Google {
     public static final int TRANSLATE_TARGET = 101;
     public static final int FAIL = 102;
 
+    /**
+     * The translation sites' hosts; the system properties translate.google and translate.sogou
+     * point them elsewhere.
+     */
+    public static final String GOOGLE_HOST = System.getProperty("translate.google", "https://translate.google.cn");
+    public static final String SOGOU_HOST = System.getProperty("translate.sogou", "https://fanyi.sogou.com");
+
     public static final String translateBaidu_en_cn2 = "&transfrom=ko&transto=zh-CHS&model=general";
-    public static final String translate_en_cn = "https://translate.google.cn/m?sl=ko&tl=zh-CN&hl=zh-CN&q=";
-    public static final String translateBaidu_cn_en ="https://fanyi.sogou.com/text?keyword=";
+    public static final String translate_en_cn = GOOGLE_HOST + "/m?sl=ko&tl=zh-CN&hl=zh-CN&q=";
+    public static final String translateBaidu_cn_en =SOGOU_HOST + "/text?keyword=";
     public static final String translateBaidu_cn_en2 = "&transfrom=zh-CHS&transto=ko&model=general";
-    public static final String translate_cn_en = "https://translate.google.cn/m?sl=zh-CN&tl=ko&hl=zh-CN&q=";
+    public static final String translate_cn_en = GOOGLE_HOST + "/m?sl=zh-CN&tl=ko&hl=zh-CN&q=";
 
     public static final String mEnglish = "ko";
     public static final String mChinese = "zh_CN";
@@ -172,21 +179,21 @@ public class Google {
     public static String getTranslateUrl(int target, String info, boolean isTranslate) {
         if (target == 1) {
             if (isTranslate) {
-                return "https://translate.google.cn/translate_a/single?client=gtx&sl="
+                return GOOGLE_HOST + "/translate_a/single?client=gtx&sl="
                         + mChinese + "&tl=" + mEnglish
                         + "&dt=t&q=" + info;
             } else {
-                return "https://translate.google.cn/translate_a/single?client=gtx&sl="
+                return GOOGLE_HOST + "/translate_a/single?client=gtx&sl="
                         + mEnglish + "&tl=" + mChinese
                         + "&dt=t&q=" + info;
             }
         } else {
             if (isTranslate) {
-                return "https://translate.google.cn/translate_a/single?client=gtx&sl="
+                return GOOGLE_HOST + "/translate_a/single?client=gtx&sl="
                         + mEnglish + "&tl=" + mChinese
                         + "&dt=t&q=" + info;
             } else {
-                return "https://translate.google.cn/translate_a/single?client=gtx&sl="
+                return GOOGLE_HOST + "/translate_a/single?client=gtx&sl="
                         + mChinese + "&tl=" + mEnglish
                         + "&dt=t&q=" + info;
             }
