@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.galrivia.translatecnen.AppTestSupport.agree;
+import static com.galrivia.translatecnen.AppTestSupport.data;
+import static com.galrivia.translatecnen.AppTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -23,23 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /** Jobs 1-3: launch, consent and the main screen with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-
-    static void agree() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
-                .edit().putBoolean("agree", true).commit();
-    }
-
-    static String next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
 
     @Test
     public void firstLaunchOpensWelcomeAtOnce() {
@@ -80,8 +69,7 @@ public class LaunchTest {
         assertEquals(PrivacyActivity.class.getName(), next(welcome));
         welcome.findViewById(R.id.tv_enter_app).performClick();
         assertEquals(MainActivity.class.getName(), next(welcome));
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
-                .getBoolean("agree", false));
+        assertTrue(data().getBoolean("agree", false));
 
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), next(again));
@@ -94,8 +82,7 @@ public class LaunchTest {
         welcome.findViewById(R.id.cancel).performClick();
         assertTrue(welcome.isFinishing());
         assertNull(next(welcome));
-        assertTrue(!RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
-                .getBoolean("agree", false));
+        assertTrue(!data().getBoolean("agree", false));
     }
 
     @Test
