@@ -210,10 +210,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
     @Override
     public void onResume() {
         super.onResume();
-        // Labels and background are refreshed each time the fragment resumes. The interstitial is
-        // preloaded here so it can be ready when the fourth translation arrives.
+        // Labels and background are refreshed each time the fragment resumes. The banner loads and
+        // the interstitial is preloaded here so it can be ready when the fourth translation arrives.
         initView();
         if (ToolsHelper.canOpenAD(sharedPreferencesHelper)){
+            doRefreshBanner();
             iad = getIAD();
             setVideoOption();
             iad.loadFullScreenAD();
