@@ -53,6 +53,7 @@ public class MyApplication extends Application {
             return;
         }
         SQLiteDatabase phrasebook = SQLiteDatabase.openOrCreateDatabase(file, null);
+        boolean built = false;
         try {
             phrasebook.beginTransaction();
             phrasebook.execSQL("create table classify (_id integer primary key, cid integer, zh text, ko text)");
@@ -72,11 +73,16 @@ public class MyApplication extends Application {
                 reader.close();
             }
             phrasebook.setTransactionSuccessful();
+            built = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             phrasebook.endTransaction();
             phrasebook.close();
+        }
+        if (!built) {
+            // Built again on the next start rather than left without its tables.
+            SQLiteDatabase.deleteDatabase(file);
         }
     }
 

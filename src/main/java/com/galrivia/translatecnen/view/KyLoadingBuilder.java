@@ -2,6 +2,8 @@ package com.galrivia.translatecnen.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,13 +50,13 @@ public class KyLoadingBuilder {
     }
 
     /**
-     * May be called from a worker thread: the dialog is then closed on its own thread.
+     * May be called from a worker thread: the dialog is then closed on the main thread.
      */
     public void dismiss() {
-        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             dialog.dismiss();
         } else {
-            icon.post(dialog::dismiss);
+            new Handler(Looper.getMainLooper()).post(dialog::dismiss);
         }
     }
 }
