@@ -132,21 +132,21 @@ public class TranslateTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_share).getVisibility());
     }
 
-    private void speak(int mic, String heard) {
+    /** Taps the mic, answers the recognizer with what was heard and returns its request. */
+    private Intent speak(int mic, String heard) {
         click(mic);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.intent.getAction());
         Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Arrays.asList(heard)));
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result);
+        return request.intent;
     }
 
     @Test
     public void sourceSpeechIsPutInTheSourceAndTranslated() {
-        click(R.id.btn_mic);
-        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        Intent request = speak(R.id.btn_mic, "谢谢");
         assertEquals("zh-CN", request.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
-        speak(R.id.btn_mic, "谢谢");
         assertEquals("谢谢", source.getText().toString());
         waitFor(() -> target.getText().length() > 0);
         assertEquals("[ko] 谢谢", target.getText().toString());
@@ -154,10 +154,8 @@ public class TranslateTest {
 
     @Test
     public void targetSpeechIsTranslatedIntoTheSource() {
-        click(R.id.btn_speak_target);
-        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        Intent request = speak(R.id.btn_speak_target, "안녕하세요");
         assertEquals("ko", request.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
-        speak(R.id.btn_speak_target, "안녕하세요");
         assertEquals("안녕하세요", target.getText().toString());
         waitFor(() -> source.getText().length() > 0);
         assertEquals("[zh_CN] 안녕하세요", source.getText().toString());
