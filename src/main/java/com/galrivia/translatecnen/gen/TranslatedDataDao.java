@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -66,21 +67,7 @@ public class TranslatedDataDao extends AbstractDao<TranslatedData, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, TranslatedData entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getFirst());
-        String firstText = entity.getFirstText();
-        if (firstText != null) {
-            stmt.bindString(3, firstText);
-        }
-        stmt.bindLong(4, entity.getSecond());
-        String secondText = entity.getSecondText();
-        if (secondText != null) {
-            stmt.bindString(5, secondText);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
