@@ -198,16 +198,20 @@ public class TranslateTest {
             Google.parseGoogleTranslate("你好", 1, handler);
             Google.translate("你好 世界", handler, 1, true);
             Google.translate("", handler, 1, true);
+            Google.parseGoogleTranslate("", 1, handler);
+            Google.parseBaiduTranslate("", 1, handler);
         });
         worker.start();
         worker.join();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, handler.messages.size());
+        assertEquals(5, handler.messages.size());
         assertEquals(Google.TRANSLATE, handler.messages.get(0).what);
         assertEquals("[ko] 你好", handler.messages.get(0).getData().getString("result"));
         assertEquals(Google.TRANSLATE, handler.messages.get(1).what);
         assertEquals("[ko] 你好 世界", handler.messages.get(1).getData().getString("result"));
         assertEquals(Google.FAIL, handler.messages.get(2).what);
+        assertEquals(Google.FAIL, handler.messages.get(3).what);
+        assertEquals(Google.FAIL, handler.messages.get(4).what);
         assertTrue(Google.getTranslateUrl(2, "x", false).contains("sl=zh_CN&tl=ko"));
         assertFalse(Google.getTranslateUrl(1, "x", false).contains("sl=zh_CN"));
     }

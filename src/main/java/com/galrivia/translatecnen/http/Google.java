@@ -48,7 +48,7 @@ public class Google {
 
     /**
      * Target 1 selects translate_cn_en and any other value selects translate_en_cn. Any exception,
-     * including no matching element, is only logged, and the handler then gets no message.
+     * including no matching element, is logged and the handler gets FAIL.
      */
     public static void parseGoogleTranslate(String text, int target, Handler handler) {
         String linkStr;
@@ -63,7 +63,7 @@ public class Google {
             // extra class is not found.
             Elements elements = doc.select("[class=result-container]");
             Log.e("gucdxj", "str="+elements.get(0).text());
-            if (elements.get(0).text() == null) {
+            if (elements.get(0).text().isEmpty()) {
                 handler.obtainMessage(FAIL).sendToTarget();
             } else {
                 Message message = Message.obtain();
@@ -76,6 +76,7 @@ public class Google {
         } catch (Exception e) {
             Log.e("gucdxj", e.toString());
             e.printStackTrace();
+            handler.obtainMessage(FAIL).sendToTarget();
         }
     }
 
@@ -94,10 +95,10 @@ public class Google {
             Log.e("gucdxj", "linkStr="+linkStr);
             Document doc = Jsoup.connect(linkStr).get();
             // Only the first p inside the element whose class is exactly "output" is reported.
-            // With no match, get(0) throws and the catch only logs.
+            // With no match, get(0) throws and the catch sends FAIL.
             Elements elements = doc.select("[class=output]").select("p");
             Log.e("gucdxj", "str="+elements.get(0).text());
-            if (elements.get(0).text() == null) {
+            if (elements.get(0).text().isEmpty()) {
                 handler.obtainMessage(FAIL).sendToTarget();
             } else {
                 Message message = Message.obtain();
@@ -110,6 +111,7 @@ public class Google {
         } catch (Exception e) {
             Log.e("gucdxj", e.toString());
             e.printStackTrace();
+            handler.obtainMessage(FAIL).sendToTarget();
         }
     }
 
@@ -127,10 +129,11 @@ public class Google {
             e.printStackTrace();
         }
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(getTranslateUrl(target, info, isTranslate));
             Log.e("gucdxj", "url="+url);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             conn.setUseCaches(false);
@@ -167,6 +170,9 @@ public class Google {
         } catch (Exception e) {
             Log.e("gucdxj", "exception"+e.toString());
             e.printStackTrace();
+            if (conn != null) {
+                conn.disconnect();
+            }
             handler.obtainMessage(FAIL).sendToTarget();
         }
     }
