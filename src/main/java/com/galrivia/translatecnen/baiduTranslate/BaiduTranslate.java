@@ -1,5 +1,6 @@
 package com.galrivia.translatecnen.baiduTranslate;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 public class BaiduTranslate {
@@ -22,8 +23,17 @@ public class BaiduTranslate {
         }
 
         JSONObject jsonObject= JSONObject.parseObject(result);
-        // Only the first trans_result entry's dst is returned; any later entries are dropped.
-        String text = jsonObject.getJSONArray("trans_result").getJSONObject(0).getString("dst");
+        // No result, or an error answer without trans_result, gives null.
+        if (jsonObject == null || jsonObject.getJSONArray("trans_result") == null) {
+            return null;
+        }
+        // Each line of the text comes back as its own trans_result entry; their dst values are
+        // joined with line breaks.
+        JSONArray array = jsonObject.getJSONArray("trans_result");
+        String text = "";
+        for (int i = 0; i < array.size(); i++) {
+            text += (i == 0 ? "" : "\n") + array.getJSONObject(i).getString("dst");
+        }
         return text;
     }
 
