@@ -3,6 +3,7 @@ package com.galrivia.translatecnen;
 import static com.galrivia.translatecnen.AppTestSupport.data;
 import static com.galrivia.translatecnen.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -172,8 +174,10 @@ public class PhrasebookTest {
         input.setText("謝謝");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("谢谢", text(row(search, R.id.list_words, 0), R.id.title));
+        Cursor shown = ((CursorAdapter) list.getAdapter()).getCursor();
         input.setText("多少钱");
         assertEquals(3, list.getAdapter().getCount());
+        assertTrue(shown.isClosed());
         input.setText("");
         assertEquals(3, list.getAdapter().getCount());
         input.setText("메뉴판");

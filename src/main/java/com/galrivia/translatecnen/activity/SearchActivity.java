@@ -152,6 +152,13 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Ad
         if (str.length() == 0 || str == null) {
             return;
         }
+        // The last query's two cursors are closed before this query replaces them.
+        if (mCursor != null) {
+            mCursor.close();
+        }
+        if (mCursorTarget != null) {
+            mCursorTarget.close();
+        }
         try {
             JChineseConvertor j = JChineseConvertor.getInstance();
             sharedPreferencesHelper.getInt("chinesefont", 1);
@@ -273,6 +280,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Ad
         cv.put("isfavorite", newfv);
         db.update("records", cv, "_id=?", new String[]{_id + ""});
 
+        cursor.close();
         db.close();
 
     }
