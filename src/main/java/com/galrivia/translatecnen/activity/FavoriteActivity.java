@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -104,6 +105,7 @@ public class FavoriteActivity extends AppCompatActivity implements TranslateCurs
         // This guard keeps a cursor that is already closed from being closed a second time.
         if (mCursor != null && !mCursor.isClosed()) {
             mCursor.close();
+            ((SQLiteCursor) mCursor).getDatabase().close();
         }
         super.onDestroy();
     }
@@ -181,6 +183,7 @@ public class FavoriteActivity extends AppCompatActivity implements TranslateCurs
         // Every column is rewritten with the values just read, so only isfavorite actually
         // changes.
         a.update("records", values, "_id=?", new String[]{id + ""});
+        c.close();
         a.close();
         // Re-running the favorites query drops an unfavorited row from the grid. updateView then
         // shows the empty layout if that row was the last one.

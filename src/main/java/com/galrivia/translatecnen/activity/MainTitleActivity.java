@@ -2,6 +2,7 @@ package com.galrivia.translatecnen.activity;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -92,6 +93,13 @@ public class MainTitleActivity extends AppCompatActivity implements AdapterView.
 
 
     @Override
+    protected void onDestroy() {
+        mCursor.close();
+        ((SQLiteCursor) mCursor).getDatabase().close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -140,7 +148,8 @@ public class MainTitleActivity extends AppCompatActivity implements AdapterView.
         intent.putExtra("ja",mCursor.getString(mCursor.getColumnIndex("ko")).substring(2));
 
         startActivity(intent);
-
+        mCursor.close();
+        ((SQLiteCursor) mCursor).getDatabase().close();
     }
 
     UnifiedBannerView bv;

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -99,8 +100,10 @@ public class SubTitleActivity extends AppCompatActivity implements TranslateCurs
 
     @Override
     protected void onDestroy() {
-        if (mCursor != null && !mCursor.isClosed())
+        if (mCursor != null && !mCursor.isClosed()) {
             mCursor.close();
+            ((SQLiteCursor) mCursor).getDatabase().close();
+        }
         super.onDestroy();
     }
 
@@ -162,6 +165,7 @@ public class SubTitleActivity extends AppCompatActivity implements TranslateCurs
         String whereClause = "_id=?";
         String[] whereArgs = {id + ""};
         db.update("records", values, whereClause, whereArgs);
+        cursor.close();
         db.close();
     }
 

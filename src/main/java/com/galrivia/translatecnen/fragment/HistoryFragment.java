@@ -126,6 +126,10 @@ public class HistoryFragment extends Fragment implements TranslateCursorAdapter.
 
     private void initData() {
         instance = MyApplication.getInstances();
+        // The last resume's cursor is closed before this one replaces it.
+        if (mCursor != null) {
+            mCursor.close();
+        }
         mCursor = instance.getDb().query(instance.getTranslatedDataDao().getTablename(),
                 instance.getTranslatedDataDao().getAllColumns(), null, null, null, null, TranslatedDataDao.Properties.Id.columnName + " desc");
         TranslateCursorAdapter adapter = new TranslateCursorAdapter(mActivity.getBaseContext(), mCursor, HistoryFragment.this);
