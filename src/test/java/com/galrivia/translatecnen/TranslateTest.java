@@ -69,11 +69,11 @@ public class TranslateTest {
 
     @Test
     public void translatesChineseToKoreanAndSavesHistory() {
-        source.setText("你好");
+        source.setText("你好&再见");
         click(R.id.btn_translate);
         waitFor(() -> target.getText().length() > 0);
-        assertEquals("[ko] 你好", target.getText().toString());
-        assertEquals("1:你好>2:[ko] 你好", lastHistory());
+        assertEquals("[ko] 你好&再见", target.getText().toString());
+        assertEquals("1:你好&再见>2:[ko] 你好&再见", lastHistory());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_share).getVisibility());
     }
 
@@ -195,7 +195,7 @@ public class TranslateTest {
     public void googleCallsDeliverToTheHandler() throws Exception {
         Recorder handler = new Recorder();
         Thread worker = new Thread(() -> {
-            Google.parseGoogleTranslate("你好", 1, handler);
+            Google.parseGoogleTranslate("你好#1", 1, handler);
             Google.translate("你好 世界", handler, 1, true);
             Google.translate("", handler, 1, true);
             Google.parseGoogleTranslate("", 1, handler);
@@ -206,7 +206,7 @@ public class TranslateTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, handler.messages.size());
         assertEquals(Google.TRANSLATE, handler.messages.get(0).what);
-        assertEquals("[ko] 你好", handler.messages.get(0).getData().getString("result"));
+        assertEquals("[ko] 你好#1", handler.messages.get(0).getData().getString("result"));
         assertEquals(Google.TRANSLATE, handler.messages.get(1).what);
         assertEquals("[ko] 你好 世界", handler.messages.get(1).getData().getString("result"));
         assertEquals(Google.FAIL, handler.messages.get(2).what);

@@ -53,6 +53,7 @@ public class Google {
     public static void parseGoogleTranslate(String text, int target, Handler handler) {
         String linkStr;
         try {
+            text = URLEncoder.encode(text, "UTF-8");
             if (target == 1) {
                 linkStr = translate_cn_en + text;
             } else {
@@ -87,6 +88,7 @@ public class Google {
     public static void parseBaiduTranslate(String text, int target, Handler handler) {
         String linkStr;
         try {
+            text = URLEncoder.encode(text, "UTF-8");
             if (target == 1) {
                 linkStr = translateBaidu_cn_en + text + translateBaidu_cn_en2;
             } else {
