@@ -24,12 +24,12 @@ public class BaiduTranslate {
 
         JSONObject jsonObject= JSONObject.parseObject(result);
         // No result, or an error answer without trans_result, gives null.
-        if (jsonObject == null || jsonObject.getJSONArray("trans_result") == null) {
+        JSONArray array = jsonObject == null ? null : jsonObject.getJSONArray("trans_result");
+        if (array == null) {
             return null;
         }
         // Each line of the text comes back as its own trans_result entry; their dst values are
         // joined with line breaks.
-        JSONArray array = jsonObject.getJSONArray("trans_result");
         String text = "";
         for (int i = 0; i < array.size(); i++) {
             text += (i == 0 ? "" : "\n") + array.getJSONObject(i).getString("dst");
