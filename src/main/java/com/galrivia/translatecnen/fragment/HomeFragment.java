@@ -98,15 +98,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
 
     /**
      * Runs on the looper of the thread that builds the fragment, so the translation worker can
-     * post results here and the views are only touched on that thread. Codes: 100 puts the result
-     * in the target field, 101 puts it in the source field, and 102 means the translation failed.
+     * post results here and the views are only touched on that thread. Google.TRANSLATE puts the
+     * result in the target field, TRANSLATE_TARGET puts it in the source field, and FAIL means the
+     * translation failed.
      */
     private Handler mhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 101:
+                case Google.TRANSLATE_TARGET:
                     mLoadingView.dismiss();
                     mSourceText.setText(msg.getData().getString("result"));
                     mSourceText.setSelection(msg.getData().getString("result").length());
@@ -132,7 +133,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
                     // shown.
                     sharedPreferencesHelper.putInt("showcount", ++shoucount);
                     break;
-                case 100:
+                case Google.TRANSLATE:
                     Log.e(TAG, "TRANSLATE=" + msg.getData().getString("result"));
                     Log.e(TAG, "mSwapValue=" + mSwapValue);
 
@@ -141,7 +142,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
                     updateTargetView();
                     addTranslatedData();
 
-                    // Same counting rule as in case 101, sharing the same "showcount" key, so both
+                    // Same counting rule as in case TRANSLATE_TARGET, sharing the same "showcount" key, so both
                     // result paths move one counter.
                     int showcount = sharedPreferencesHelper.getInt("showcount", 1);
                     Log.e(TAG, "shoucount=" + showcount);
@@ -156,7 +157,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
                         });
                     sharedPreferencesHelper.putInt("showcount", ++showcount);
                     break;
-                case 102:
+                case Google.FAIL:
                     mLoadingView.dismiss();
                     Toast.makeText(mActivity, mActivity.getResources().getString(R.string.translate_fail), Toast.LENGTH_SHORT).show();
                     break;
