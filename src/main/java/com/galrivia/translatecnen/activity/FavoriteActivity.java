@@ -63,13 +63,13 @@ public class FavoriteActivity extends AppCompatActivity implements TranslateCurs
         mContext = this;
         // Falls back to 2 when the launching intent carries no "id" extra.
         id = intent.getIntExtra("id", 2);
-        mGridView = (GridView) findViewById(R.id.gridd);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mGridView = findViewById(R.id.gridd);
+        mToolbar = findViewById(R.id.toolbar);
 
-        mDeleteAll = (ImageView) findViewById(R.id.search);
-        bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
+        mDeleteAll = findViewById(R.id.search);
+        bannerContainer = this.findViewById(R.id.bannerContainer);
 
-        mNoHistoryLayout = (RelativeLayout) findViewById(R.id.historyEmpty);
+        mNoHistoryLayout = findViewById(R.id.historyEmpty);
 
         // The cursor has to exist before the adapter is built. It stays open for the activity's
         // lifetime and is closed in onDestroy.

@@ -57,12 +57,12 @@ public class MainTitleActivity extends AppCompatActivity implements AdapterView.
         // instances.
         idData = intent.getIntExtra("cid", 1);
 
-        mGridView = (GridView)findViewById(R.id.gridd);
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        mGridView = findViewById(R.id.gridd);
+        mToolbar = findViewById(R.id.toolbar);
 
-        title = (TextView) findViewById(R.id.title);
-        mSearch = (ImageView) findViewById(R.id.search);
-        bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
+        title = findViewById(R.id.title);
+        mSearch = findViewById(R.id.search);
+        bannerContainer = this.findViewById(R.id.bannerContainer);
 
 
         mCursor  = openDB(idData);

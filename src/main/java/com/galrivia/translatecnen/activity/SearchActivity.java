@@ -90,7 +90,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Ad
         mSearchWord = findViewById(R.id.input);
         mSearchList = findViewById(R.id.list_words);
         mBackButton = findViewById(R.id.btn_back);
-        bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
+        bannerContainer = this.findViewById(R.id.bannerContainer);
         // 搜索事件
         mSearchWord.addTextChangedListener(this);
         // 搜索结果事件
@@ -203,9 +203,9 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Ad
                 // When the target setting is 3, the source button passes 2. The list item branch
                 // below passes the opposite value for the same setting.
                 if (ToolsHelper.getTargetLocal(this) == 3) {
-                    playTTS((String) view.getTag(R.id.source_sound).toString(), 2);
+                    playTTS(view.getTag(R.id.source_sound).toString(), 2);
                 } else {
-                    playTTS((String) view.getTag(R.id.source_sound).toString(), 1);
+                    playTTS(view.getTag(R.id.source_sound).toString(), 1);
 
                 }
 
@@ -218,20 +218,20 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Ad
         } else if (view.getId() == R.id.toCopy2) {
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (view.getTag(R.id.tag_source_copy).toString() != null) {
-                cm.setText((String) view.getTag(R.id.tag_source_copy).toString());
+                cm.setText(view.getTag(R.id.tag_source_copy).toString());
             }
         } else if (view.getId() == R.id.toCopy) {
             ClipboardManager cm2 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (view.getTag(R.id.tag_target_copy).toString() != null) {
-                cm2.setText((String) view.getTag(R.id.tag_target_copy).toString());
+                cm2.setText(view.getTag(R.id.tag_target_copy).toString());
             }
         } else if (view.getId() == R.id.list_item) {
 
             if (view.getTag(R.id.list_item).toString() != null) {
                 if (ToolsHelper.getTargetLocal(this) == 3) {
-                    playTTS((String) view.getTag(R.id.list_item).toString(), 1);
+                    playTTS(view.getTag(R.id.list_item).toString(), 1);
                 } else {
-                    playTTS((String) view.getTag(R.id.list_item).toString(), 2);
+                    playTTS(view.getTag(R.id.list_item).toString(), 2);
 
                 }
 

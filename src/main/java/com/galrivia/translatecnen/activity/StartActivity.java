@@ -67,9 +67,9 @@ public class StartActivity extends AppCompatActivity implements SplashADListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        photo = (ImageView) findViewById(R.id.photo);
+        photo = findViewById(R.id.photo);
         preferencesHelper = new SharedPreferencesHelper(this, "data");
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
+        container = this.findViewById(R.id.splash_container);
 
         Log.e("leguo","ToolsHelper.canOpenAD(preferencesHelper)=="+ToolsHelper.canOpenAD(preferencesHelper));
         // Without ads, open WelcomeActivity straight away.

@@ -65,7 +65,7 @@ public class SubTitleActivity extends AppCompatActivity implements TranslateCurs
         mContext = this;
         // Falls back to category 2 when the intent carries no "id" extra.
         id_2 = intent.getIntExtra("id", 2);
-        mGridView = (GridView) findViewById(R.id.gridd);
+        mGridView = findViewById(R.id.gridd);
         mToolbar = findViewById(R.id.toolbar);
         title = findViewById(R.id.title);
         mSearch = findViewById(R.id.search);

@@ -117,11 +117,11 @@ public class HistoryFragment extends Fragment implements TranslateCursorAdapter.
 
 
     private void findView(View view) {
-        mTranslateDataListView=(ListView)view.findViewById(R.id.result_list_view);
-        mHistoryNull = (RelativeLayout)view.findViewById(R.id.historyEmpty);
-        mHistoryLayout = (LinearLayout)view.findViewById(R.id.historyContent);
-        mDeleteAll =(ImageView) view.findViewById(R.id.delete_all);
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);//广告位
+        mTranslateDataListView=view.findViewById(R.id.result_list_view);
+        mHistoryNull = view.findViewById(R.id.historyEmpty);
+        mHistoryLayout = view.findViewById(R.id.historyContent);
+        mDeleteAll =view.findViewById(R.id.delete_all);
+        bannerContainer = view.findViewById(R.id.bannerContainer);//广告位
     }
 
     private void initData() {

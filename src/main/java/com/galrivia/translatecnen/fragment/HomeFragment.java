@@ -223,28 +223,28 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
     }
 
     private void findView(View view) {
-        mSourceCountry = (TextView) view.findViewById(R.id.tv_sourcelan);
-        mTargetCountry = (TextView) view.findViewById(R.id.tv_targetlan);
-        mSwapCountry = (TextView) view.findViewById(R.id.btn_swap);
+        mSourceCountry = view.findViewById(R.id.tv_sourcelan);
+        mTargetCountry = view.findViewById(R.id.tv_targetlan);
+        mSwapCountry = view.findViewById(R.id.btn_swap);
 
-        mSourceText = (EditText) view.findViewById(R.id.txtBox_sentence);
-        mTargetText = (TextView) view.findViewById(R.id.tv_translation);
+        mSourceText = view.findViewById(R.id.txtBox_sentence);
+        mTargetText = view.findViewById(R.id.tv_translation);
 
-        mSourcePaste = (ImageView) view.findViewById(R.id.btn_paste);
-        mSourceSpeaker = (ImageView) view.findViewById(R.id.btn_mic);
-        mSourceVoice = (ImageView) view.findViewById(R.id.btn_speak_word);
-        mDeleteText = (ImageView) view.findViewById(R.id.btn_clear);
+        mSourcePaste = view.findViewById(R.id.btn_paste);
+        mSourceSpeaker = view.findViewById(R.id.btn_mic);
+        mSourceVoice = view.findViewById(R.id.btn_speak_word);
+        mDeleteText = view.findViewById(R.id.btn_clear);
 
-        mTranslateButton = (FloatingActionButton) view.findViewById(R.id.btn_translate);
+        mTranslateButton = view.findViewById(R.id.btn_translate);
 
-        mTargetPaste = (ImageView) view.findViewById(R.id.btn_copy);
-        mTargetShare = (ImageView) view.findViewById(R.id.btn_share);
-        mTargetSpeaker = (ImageView) view.findViewById(R.id.btn_speak_target);
-        mTargetVoice = (ImageView) view.findViewById(R.id.btn_speak_translation);
+        mTargetPaste = view.findViewById(R.id.btn_copy);
+        mTargetShare = view.findViewById(R.id.btn_share);
+        mTargetSpeaker = view.findViewById(R.id.btn_speak_target);
+        mTargetVoice = view.findViewById(R.id.btn_speak_translation);
 
-        mLinearLayoutBg = (LinearLayout) view.findViewById(R.id.line_bg);
+        mLinearLayoutBg = view.findViewById(R.id.line_bg);
 
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
     }
 
     private void setListener() {

@@ -75,20 +75,20 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.setting, container, false);
-        RelativeLayout mShare = (RelativeLayout) view.findViewById(R.id.share_layout);
-        RelativeLayout mRate = (RelativeLayout) view.findViewById(R.id.rate_layout);
-        RelativeLayout mContact = (RelativeLayout) view.findViewById(R.id.contact_layout);
-        RelativeLayout mAbout = (RelativeLayout) view.findViewById(R.id.about_layout);
-        RelativeLayout mSetBg = (RelativeLayout) view.findViewById(R.id.set_bg_layout);
-        RelativeLayout mAutoPlay = (RelativeLayout) view.findViewById(R.id.unit_layout);
-        RelativeLayout mHelp = (RelativeLayout) view.findViewById(R.id.help_layout);
-        RelativeLayout mRemoveID = (RelativeLayout) view.findViewById(R.id.remove_id_layout);
-        RelativeLayout mVoiceSpeed = (RelativeLayout) view.findViewById(R.id.voice_speed_layout);
-        RelativeLayout mChangeChineseFont = (RelativeLayout) view.findViewById(R.id.change_font_layout);
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
-        mAutoVoice = (CheckBox) view.findViewById(R.id.checkbox);
-        mScrollView = (ScrollView) view.findViewById(R.id.scroll_view);
-        mChineseFontTV = (TextView) view.findViewById(R.id.change_font_tv);
+        RelativeLayout mShare = view.findViewById(R.id.share_layout);
+        RelativeLayout mRate = view.findViewById(R.id.rate_layout);
+        RelativeLayout mContact = view.findViewById(R.id.contact_layout);
+        RelativeLayout mAbout = view.findViewById(R.id.about_layout);
+        RelativeLayout mSetBg = view.findViewById(R.id.set_bg_layout);
+        RelativeLayout mAutoPlay = view.findViewById(R.id.unit_layout);
+        RelativeLayout mHelp = view.findViewById(R.id.help_layout);
+        RelativeLayout mRemoveID = view.findViewById(R.id.remove_id_layout);
+        RelativeLayout mVoiceSpeed = view.findViewById(R.id.voice_speed_layout);
+        RelativeLayout mChangeChineseFont = view.findViewById(R.id.change_font_layout);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
+        mAutoVoice = view.findViewById(R.id.checkbox);
+        mScrollView = view.findViewById(R.id.scroll_view);
+        mChineseFontTV = view.findViewById(R.id.change_font_tv);
 
         mShare.setOnClickListener(this);
         mRate.setOnClickListener(this);

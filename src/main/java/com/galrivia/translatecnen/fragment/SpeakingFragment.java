@@ -112,10 +112,10 @@ public class SpeakingFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     private void findView(View view) {
-        mGridView = (GridView) view.findViewById(R.id.gridd);
-        mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
-        mSearch = (ImageView) view.findViewById(R.id.search);
+        mGridView = view.findViewById(R.id.gridd);
+        mToolbar = view.findViewById(R.id.toolbar);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
+        mSearch = view.findViewById(R.id.search);
     }
 
     private void initData() {

@@ -39,8 +39,8 @@ public class MainTitleCursorAdapter extends CursorAdapter {
             convertView = mInflater.inflate(R.layout.activity_main_griditem, null);
         }
 
-        TextView titleView = (TextView) convertView.findViewById(R.id.tvTitle);
-        TextView targetView = (TextView) convertView.findViewById(R.id.target_text);
+        TextView titleView = convertView.findViewById(R.id.tvTitle);
+        TextView targetView = convertView.findViewById(R.id.target_text);
 
         // The first two characters of each column are dropped, e.g. "01xyz" becomes "xyz". A value
         // shorter than two characters throws.
