@@ -194,7 +194,6 @@ public class FavoriteActivity extends AppCompatActivity implements TranslateCurs
 
     @Override
     public void click(View view) {
-        Long id = (Long) view.getTag();
         // The two sound paths map the locale the other way round. Source sound plays with 2 when
         // getTargetLocal is 3 and with 1 otherwise, while a list item tap uses 1 and 2
         // respectively.

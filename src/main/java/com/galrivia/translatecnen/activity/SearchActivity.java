@@ -247,8 +247,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Ad
             public void run() {
 
                 ToolsHelper.play(str, locale, SearchActivity.this);
-                int i2 = sharedPreferencesHelper.getInt("voicespeed", 2);
-                ToolsHelper.playAudio(SearchActivity.this, i2);
+                ToolsHelper.playAudio(SearchActivity.this, sharedPreferencesHelper.getInt("voicespeed", 2));
             }
         }).start();
 

@@ -172,7 +172,6 @@ public class SubTitleActivity extends AppCompatActivity implements TranslateCurs
 
     @Override
     public void click(View view) {
-        Long tag = (Long) view.getTag();
         if (view.getId() == R.id.toSound2) {
             if (view.getTag(R.id.source_sound).toString() != null) {
                 // When getTargetLocal returns 3 this passes 2 and the list item passes 1.
