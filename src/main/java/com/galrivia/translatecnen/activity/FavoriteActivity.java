@@ -134,9 +134,9 @@ public class FavoriteActivity extends AppCompatActivity implements TranslateCurs
     }
 
     private void deleteAllFavorite(){
-        SQLiteDatabase a = SQLiteDatabase.openOrCreateDatabase(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + "jadata.db3", null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + "jadata.db3", null);
 
-        Cursor c = a.rawQuery("select * from  records  WHERE  isfavorite =1", null);
+        Cursor c = db.rawQuery("select * from  records  WHERE  isfavorite =1", null);
         Log.e(TAG, "getCount===" + c.getCount());
         while (c.moveToNext()) {
             ContentValues values = new ContentValues();
@@ -150,7 +150,7 @@ public class FavoriteActivity extends AppCompatActivity implements TranslateCurs
             Log.e(TAG, "id===" + c.getInt(c.getColumnIndex("cid")));
 
         }
-        a.close();
+        db.close();
         mDeleteAll.setVisibility(View.INVISIBLE);
         mGridView.setVisibility(View.GONE);
         mNoHistoryLayout.setVisibility(View.VISIBLE);
@@ -158,10 +158,10 @@ public class FavoriteActivity extends AppCompatActivity implements TranslateCurs
 
     // Toggles the favorite flag of the record with the given id
     private void UpdateFavorite(int id) {
-        SQLiteDatabase a = SQLiteDatabase.openOrCreateDatabase(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + "jadata.db3", null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getApplicationContext().getFilesDir().getAbsolutePath() + "/" + "jadata.db3", null);
 
 
-        Cursor c = a.rawQuery("select * from  records  WHERE  _id =" + id, null);
+        Cursor c = db.rawQuery("select * from  records  WHERE  _id =" + id, null);
         Log.e(TAG, "id== " + id);
         int isfavorite = 1;
         // A row with this _id must exist. On an empty result the getInt below throws.
@@ -182,9 +182,9 @@ public class FavoriteActivity extends AppCompatActivity implements TranslateCurs
         values.put("isfavorite", isfavorite);
         // Every column is rewritten with the values just read, so only isfavorite actually
         // changes.
-        a.update("records", values, "_id=?", new String[]{id + ""});
+        db.update("records", values, "_id=?", new String[]{id + ""});
         c.close();
-        a.close();
+        db.close();
         // Re-running the favorites query drops an unfavorited row from the grid. updateView then
         // shows the empty layout if that row was the last one.
         mCursor.requery();

@@ -39,7 +39,7 @@ public class MainTitleActivity extends AppCompatActivity implements AdapterView.
     private Toolbar mToolbar;
     private GridView mGridView;
     private TextView title;
-    private static int idData;
+    private static int cid;
     private ImageView mSearch;
 
     private SharedPreferencesHelper sharedPreferencesHelper;
@@ -55,7 +55,7 @@ public class MainTitleActivity extends AppCompatActivity implements AdapterView.
 
         // Falls back to 1 without a "cid" extra. The field is static, so it is shared across
         // instances.
-        idData = intent.getIntExtra("cid", 1);
+        cid = intent.getIntExtra("cid", 1);
 
         mGridView = findViewById(R.id.gridd);
         mToolbar = findViewById(R.id.toolbar);
@@ -65,7 +65,7 @@ public class MainTitleActivity extends AppCompatActivity implements AdapterView.
         bannerContainer = this.findViewById(R.id.bannerContainer);
 
 
-        mCursor  = openDB(idData);
+        mCursor  = openDB(cid);
 
        mGridView.setAdapter(new MainTitleCursorAdapter(this,mCursor));
         mGridView.setOnItemClickListener(this);
@@ -135,21 +135,21 @@ public class MainTitleActivity extends AppCompatActivity implements AdapterView.
 
         // This opens a new cursor over the same query the grid uses, so position indexes the same
         // rows as the adapter.
-        Cursor mCursor  = openDB(idData);
+        Cursor cursor  = openDB(cid);
 
-        mCursor.moveToFirst();
-        mCursor.moveToPosition(position);
+        cursor.moveToFirst();
+        cursor.moveToPosition(position);
 
         Intent intent = new Intent(this, SubTitleActivity.class);
-        intent.putExtra("id",mCursor.getInt(mCursor.getColumnIndex("_id")));
+        intent.putExtra("id",cursor.getInt(cursor.getColumnIndex("_id")));
         // substring(2) drops the first two characters, so both zh and ko must be at least 2
         // characters long. The ko text is passed under the "ja" key.
-        intent.putExtra("zh",mCursor.getString(mCursor.getColumnIndex("zh")).substring(2));
-        intent.putExtra("ja",mCursor.getString(mCursor.getColumnIndex("ko")).substring(2));
+        intent.putExtra("zh",cursor.getString(cursor.getColumnIndex("zh")).substring(2));
+        intent.putExtra("ja",cursor.getString(cursor.getColumnIndex("ko")).substring(2));
 
         startActivity(intent);
-        mCursor.close();
-        ((SQLiteCursor) mCursor).getDatabase().close();
+        cursor.close();
+        ((SQLiteCursor) cursor).getDatabase().close();
     }
 
     UnifiedBannerView bv;

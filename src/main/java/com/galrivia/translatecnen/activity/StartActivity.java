@@ -46,7 +46,7 @@ public class StartActivity extends AppCompatActivity implements SplashADListener
      * next() only moves on when this is already true. onResume sets it once ads are allowed.
      */
     public boolean canJump = false;
-    private boolean needStartDemoList = true;
+    private boolean needStartWelcome = true;
     private SharedPreferencesHelper preferencesHelper;
     /**
      * Minimum time in milliseconds the splash stays up when no ad arrives.
@@ -223,7 +223,7 @@ public class StartActivity extends AppCompatActivity implements SplashADListener
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (needStartDemoList) {
+                if (needStartWelcome) {
                     startActivity(new Intent(StartActivity.this, WelcomeActivity.class));
                     Log.e("leguo", "startActivity228");
 
@@ -240,9 +240,9 @@ public class StartActivity extends AppCompatActivity implements SplashADListener
      * 用canJump控制当前开屏页面是否可以跳转：第一次调用只置位，之后再调用才跳转。
      */
     private void next() {
-        Log.e("leguo", "canJump=" + canJump+" needStartDemoList="+needStartDemoList);
+        Log.e("leguo", "canJump=" + canJump+" needStartWelcome="+needStartWelcome);
         if (canJump) {
-            if (needStartDemoList) {
+            if (needStartWelcome) {
                 Log.e("leguo", "startActivity246");
                 this.startActivity(new Intent(this, WelcomeActivity.class));
             }

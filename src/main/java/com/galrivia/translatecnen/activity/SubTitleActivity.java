@@ -49,7 +49,7 @@ public class SubTitleActivity extends AppCompatActivity implements TranslateCurs
     /**
      * Static, so every instance shares it and the last opened category overwrites it.
      */
-    private static int id_2;
+    private static int cid;
     private SharedPreferencesHelper sharedPreferencesHelper;
     private ImageView mSearch;
     ViewGroup bannerContainer;
@@ -64,7 +64,7 @@ public class SubTitleActivity extends AppCompatActivity implements TranslateCurs
         final Intent intent = getIntent();
         mContext = this;
         // Falls back to category 2 when the intent carries no "id" extra.
-        id_2 = intent.getIntExtra("id", 2);
+        cid = intent.getIntExtra("id", 2);
         mGridView = findViewById(R.id.gridd);
         mToolbar = findViewById(R.id.toolbar);
         title = findViewById(R.id.title);
@@ -73,7 +73,7 @@ public class SubTitleActivity extends AppCompatActivity implements TranslateCurs
 
         // The adapter reads from this cursor for the activity's lifetime. It is closed in
         // onDestroy.
-        mCursor = openDB(id_2);
+        mCursor = openDB(cid);
         mSubTitleCursorAdapter = new SubTitleCursorAdapter(mContext, mCursor, this);
         mGridView.setAdapter(mSubTitleCursorAdapter);
 
@@ -129,10 +129,10 @@ public class SubTitleActivity extends AppCompatActivity implements TranslateCurs
      * Opens the database in the app's files directory, creating it if absent. The database stays
      * open because the returned cursor reads from it.
      */
-    private Cursor openDB(int id_2) {
+    private Cursor openDB(int cid) {
         String path = getApplicationContext().getFilesDir().getAbsolutePath();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path + "/jadata.db3", null);
-        String sql = "select * from  records  WHERE  cid =" + id_2;
+        String sql = "select * from  records  WHERE  cid =" + cid;
         Cursor cursor = db.rawQuery(sql, null);
         return cursor;
     }
