@@ -199,7 +199,7 @@ public class TranslateTest {
             Google.translate("你好 世界", handler, 1, true);
             Google.translate("", handler, 1, true);
             Google.parseGoogleTranslate("", 1, handler);
-            Google.parseBaiduTranslate("", 1, handler);
+            Google.parseSogouTranslate("", 1, handler);
         });
         worker.start();
         worker.join();

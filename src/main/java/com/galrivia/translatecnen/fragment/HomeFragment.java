@@ -331,7 +331,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
             public void run() {
                 Log.e(TAG, "mSwapValue=" + mSwapValue);
                 if (isSource) {
-                    Google.parseBaiduTranslate(mSourceText.getText().toString(), mSwapValue, mhandler);
+                    Google.parseSogouTranslate(mSourceText.getText().toString(), mSwapValue, mhandler);
                 } else {
                     Google.translate(mTargetText.getText().toString(), mhandler, mSwapValue, false);
                 }

@@ -34,10 +34,10 @@ public class Google {
     public static final String GOOGLE_HOST = System.getProperty("translate.google", "https://translate.google.cn");
     public static final String SOGOU_HOST = System.getProperty("translate.sogou", "https://fanyi.sogou.com");
 
-    public static final String translateBaidu_en_cn2 = "&transfrom=ko&transto=zh-CHS&model=general";
+    public static final String translateSogou_en_cn2 = "&transfrom=ko&transto=zh-CHS&model=general";
     public static final String translate_en_cn = GOOGLE_HOST + "/m?sl=ko&tl=zh-CN&hl=zh-CN&q=";
-    public static final String translateBaidu_cn_en =SOGOU_HOST + "/text?keyword=";
-    public static final String translateBaidu_cn_en2 = "&transfrom=zh-CHS&transto=ko&model=general";
+    public static final String translateSogou_cn_en =SOGOU_HOST + "/text?keyword=";
+    public static final String translateSogou_cn_en2 = "&transfrom=zh-CHS&transto=ko&model=general";
     public static final String translate_cn_en = GOOGLE_HOST + "/m?sl=zh-CN&tl=ko&hl=zh-CN&q=";
 
     public static final String mEnglish = "ko";
@@ -82,17 +82,17 @@ public class Google {
     }
 
     /**
-     * The prefix is always translateBaidu_cn_en. Target 1 appends translateBaidu_cn_en2 and any
-     * other value appends translateBaidu_en_cn2.
+     * The prefix is always translateSogou_cn_en. Target 1 appends translateSogou_cn_en2 and any
+     * other value appends translateSogou_en_cn2.
      */
-    public static void parseBaiduTranslate(String text, int target, Handler handler) {
+    public static void parseSogouTranslate(String text, int target, Handler handler) {
         String linkStr;
         try {
             text = URLEncoder.encode(text, "UTF-8");
             if (target == 1) {
-                linkStr = translateBaidu_cn_en + text + translateBaidu_cn_en2;
+                linkStr = translateSogou_cn_en + text + translateSogou_cn_en2;
             } else {
-                linkStr = translateBaidu_cn_en + text + translateBaidu_en_cn2;
+                linkStr = translateSogou_cn_en + text + translateSogou_en_cn2;
             }
             Log.e("gucdxj", "linkStr="+linkStr);
             Document doc = Jsoup.connect(linkStr).get();
