@@ -175,16 +175,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     private void setBgView() {
         AnimatedColorPickerDialog.Builder AnimatedColorBuilder = new AnimatedColorPickerDialog.Builder(mActivity);
         // Ten swatches shown by the picker, in this order.
-        int[] colors = new int[]{-3351753,
-                -12283425,
-                -4311774,
-                -16084159,
-                -16728065,
-                -16084159,
-                -14204789,
-                -3316224,
-                -11303285,
-                -6283024};
+        int[] colors = new int[]{0xFFCCDB37,
+                0xFF4491DF,
+                0xFFBE3522,
+                0xFF0A9341,
+                0xFF00BFFF,
+                0xFF0A9341,
+                0xFF27408B,
+                0xFFCD6600,
+                0xFF53868B,
+                0xFFA020F0};
         AnimatedColorBuilder.setTitle(mActivity.getResources().getString(R.string.select_bg)).setColors(colors).setOnColorClickListener(new AnimatedColorPickerDialog.ColorClickListener() {
             @Override
             public void onColorClick(int color) {
@@ -312,7 +312,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         mActivity.getWindowManager().getDefaultDisplay().getSize(screenSize);
         // Full screen width at a 6.4:1 ratio, for example 1080 px wide gives round(168.75) = 169
         // px high.
-        return new FrameLayout.LayoutParams(screenSize.x, Math.round(screenSize.x / 6.400f));
+        return new FrameLayout.LayoutParams(screenSize.x, Math.round(screenSize.x / 6.4f));
     }
 
     private void doRefreshBanner() {

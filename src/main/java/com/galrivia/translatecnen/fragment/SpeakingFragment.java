@@ -192,7 +192,7 @@ public class SpeakingFragment extends Fragment implements AdapterView.OnItemClic
         Point screenSize = new Point();
         mActivity.getWindowManager().getDefaultDisplay().getSize(screenSize);
         // Full screen width at 6.4:1, for example 720 px wide gives 113 px high.
-        return new FrameLayout.LayoutParams(screenSize.x, Math.round(screenSize.x / 6.400f));
+        return new FrameLayout.LayoutParams(screenSize.x, Math.round(screenSize.x / 6.4f));
     }
 
     private void doRefreshBanner() {
