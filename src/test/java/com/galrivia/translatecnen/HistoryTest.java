@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 6 and 7: the history tab and speaking text aloud. */
+/** The history tab and speaking text aloud. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Jobs 1-3: launch, consent and the main screen with its tabs. */
+/** Launch, consent and the main screen with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

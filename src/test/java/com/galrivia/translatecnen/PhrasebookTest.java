@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.io.File;
 import java.util.Locale;
 
-/** Jobs 8, 9 and 10: phrasebook, favourites and search over the shipped phrase data. */
+/** Phrasebook, favourites and search over the shipped phrase data. */
 @RunWith(RobolectricTestRunner.class)
 public class PhrasebookTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11 and 12: the settings tab, the privacy screen and ads through the stand-in SDK. */
+/** The settings tab, the privacy screen and ads through the stand-in SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -115,12 +115,12 @@ public class SettingsTest {
         assertEquals(10, circles.getChildCount());
         circles.getChildAt(1).performClick();
         assertFalse(picker.isShowing());
-        assertEquals(-12283425, data().getInt("index", 0));
-        assertEquals(-12283425, ((ColorDrawable) main.findViewById(R.id.scroll_view).getBackground()).getColor());
+        assertEquals(0xFF4491DF, data().getInt("index", 0));
+        assertEquals(0xFF4491DF, ((ColorDrawable) main.findViewById(R.id.scroll_view).getBackground()).getColor());
 
         click(R.id.id_tab_home_text);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(-12283425, ((ColorDrawable) main.findViewById(R.id.line_bg).getBackground()).getColor());
+        assertEquals(0xFF4491DF, ((ColorDrawable) main.findViewById(R.id.line_bg).getBackground()).getColor());
     }
 
     @Test

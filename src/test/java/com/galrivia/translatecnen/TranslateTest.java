@@ -38,7 +38,7 @@ import java.util.List;
 
 import translate.StandInTranslateServer;
 
-/** Jobs 4, 5 and 13: the home tab's translation, speech input and Google's public calls. */
+/** The home tab's translation, speech input and Google's public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateTest {
 
