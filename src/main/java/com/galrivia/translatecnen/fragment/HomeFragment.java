@@ -142,8 +142,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Text
                     updateTargetView();
                     addTranslatedData();
 
-                    // Same counting rule as in case TRANSLATE_TARGET, sharing the same "showcount" key, so both
-                    // result paths move one counter.
+                    // Same counting rule as in case TRANSLATE_TARGET, sharing the same "showcount"
+                    // key, so both result paths move one counter.
                     int showcount = sharedPreferencesHelper.getInt("showcount", 1);
                     Log.e(TAG, "shoucount=" + showcount);
                     if (showcount%4 == 0)
